@@ -340,13 +340,13 @@ public class PayActivity extends Activity {
     }
 
     /**
-     * The album page takes the bare address in the "url" extra. A null address only shows a toast;
+     * The album page takes the bare address in the "params" extra. A null address only shows a toast;
      * the callback is then never stored.
      */
     public static void openAlbumWebActivity(Activity activity, String webview, AbmResultCallBack callBack) {
-        Intent intent = new Intent(activity, AlbumWebActivity.class);
+        Intent intent = new Intent(activity, WebActivity.class);
         if (webview != null) {
-            intent.putExtra("url", webview);
+            intent.putExtra("params", webview);
             PayUtils.abmResultCallBack = callBack;
             activity.startActivity(intent);
         } else {
@@ -360,7 +360,7 @@ public class PayActivity extends Activity {
      */
     public static void openEcharPayActivity(Activity activity, String webview, EChargeResultCallBack callBack) {
         PayUtils.eChargeResultCallBack = callBack;
-        Intent intent = new Intent(activity, EChargeWebActivity.class);
+        Intent intent = new Intent(activity, WebActivity.class);
         JSONObject jsonParam = null;
         try {
             jsonParam = new JSONObject(); // 用于封装入参的对象
