@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cashier's order server (a billing server, not rebuilt here): a small HTTP server
  * on 127.0.0.1 that answers POST /pay/genItem. It reads the form field bizContent (the order JSON
- * with payMethod) and answers return_code 10100000 with the fields the requested channel needs, or
+ * with payMethod and tranData) and answers return_code 10100000 with the fields the requested channel needs, or
  * 10100400 for a request it can't read. Runs and tests point an order's jftGetItemUrl at url().
  */
 package orderserver;
@@ -68,8 +68,8 @@ public class OrderServer {
 
     private JSONObject answer(JSONObject order) {
         String payMethod = order.getString("payMethod");
-        if (payMethod == null) {
-            throw new IllegalArgumentException("no payMethod");
+        if (payMethod == null || order.getString("tranData") == null) {
+            throw new IllegalArgumentException("no payMethod or tranData");
         }
         JSONObject display = order.getJSONObject("displayData");
         String orderId = display != null && display.getString("outOrderId") != null
