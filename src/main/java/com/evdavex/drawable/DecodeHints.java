@@ -1,0 +1,7 @@
+package com.evdavex.drawable;
+
+/**
+ * Hints for BitmapCodec.decode.
+ */
+public class DecodeHints {
+}
