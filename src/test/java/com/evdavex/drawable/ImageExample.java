@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.evdavex.AppHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,7 @@ public class ImageExample {
 
     @Test
     public void run() throws Exception {
+        AppHolder.setContext(RuntimeEnvironment.getApplication());
         ImageRequest request = new ImageRequest("example.png", 100, 100);
         request.scaleType = ImageView.ScaleType.CENTER_INSIDE;
         Bitmap scaled = BitmapUtils.decodeScaled(png(400, 200, Color.BLUE), new DecodeHints(), request);

@@ -244,11 +244,11 @@ public class WebActivity extends Activity{
             photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);//参1是图片格式，参2是压缩数值（100代表不压缩），参3是字节流对象
             byte[] arr = baos.toByteArray();//将字节流对象转成字节数组
             photo.recycle();
-            String photoStr= Base64.encodeToString(arr, Base64.DEFAULT);
+            String photoStr= Base64.encodeToString(arr, Base64.NO_WRAP);
             LogUtil.i("base4图片字符串:"+photoStr);
             if(wv!=null){
                 //base64编解码
-                wv.loadUrl("javascript:setImageBase4Str("+photoStr+")");
+                wv.loadUrl("javascript:setImageBase4Str('"+photoStr+"')");
             }
             Toast.makeText(this,"获取到图片了"+imagePath+"  "+photoStr,Toast.LENGTH_LONG);
         }else{

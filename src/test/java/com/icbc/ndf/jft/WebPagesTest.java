@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -88,6 +90,8 @@ public class WebPagesTest extends CashierTestBase {
         WebActivity page = page("http://127.0.0.1");
         bridge(page).openAlbum();
         assertEquals(1, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        assertTrue(Arrays.asList(page.getPackageManager().getPackageInfo(page.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bridge(page).openAlbum();
         assertEquals(0x79, shadowOf(page).getNextStartedActivityForResult().requestCode);
@@ -97,7 +101,7 @@ public class WebPagesTest extends CashierTestBase {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         page.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(web(page).getLastLoadedUrl().startsWith("javascript:setImageBase4Str("));
+        assertTrue(web(page).getLastLoadedUrl().matches("javascript:setImageBase4Str\\('[A-Za-z0-9+/]+=*'\\)"));
     }
 
     @Test
