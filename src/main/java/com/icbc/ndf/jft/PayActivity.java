@@ -175,6 +175,9 @@ public class PayActivity extends Activity {
             //  发起支付 然后跳转回来
             isNoUi = true;
             initUrl(params, merContext);
+            if (isFinishing()) {
+                return;
+            }
             try {
                 getPayItems(PhoneApplication.getInstance().payMethod, params, merContext);
             } catch (UnsupportedEncodingException e) {
@@ -188,6 +191,9 @@ public class PayActivity extends Activity {
             return;
         }
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initClick();
         //支付方式
         bt_gopay.setOnClickListener(new View.OnClickListener() {
@@ -368,14 +374,14 @@ public class PayActivity extends Activity {
                 ToastUtils.showToast(activity, "入参有误");
                 PayUtils.eChargeResultCallBack.onCallBack(Constants.JFT_PAY_ERROR_01);
                 finishPayActivity();
+                return;
             }
             jsonParam.put("url", webview);
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.showToast(activity, "入参有误");
         }
-        // This is a null test only. An empty string has already been reported above, but it still
-        // falls through and starts the page.
+        // An empty or null address has already been reported and returned above.
         if (webview != null) {
             intent.putExtra("params", jsonParam.toString());
             activity.startActivity(intent);
@@ -448,6 +454,9 @@ public class PayActivity extends Activity {
         PhoneApplication.getInstance().payMethod = "01";
         //设置默认为银行卡支付
         initUrl(params, merContext);
+        if (isFinishing()) {
+            return;
+        }
         initPro(dataBeen.displayData);
         if (!TextUtils.isEmpty(dataBeen.version) && (!TextUtils.isEmpty(dataBeen.displayData.jftDiscountInfo)||"1".equals(dataBeen.displayData.selectYhq))) {
             if("1".equals(dataBeen.displayData.selectYhq)){
@@ -734,10 +743,8 @@ public class PayActivity extends Activity {
                     jsonParam.put("userName",userName);
                     jsonParam.put("wxappId",wxappId);
                 PayUtils.gotoPay(jsonParam.toString(), payMethod, merChantContext);
-                // sendMessageAtTime takes an absolute uptimeMillis, and 2100 is earlier than any
-                // running device's uptime. The message is therefore handled as soon as the queue
-                // reaches it.
-                handler.sendMessageAtTime(Message.obtain(), 2100);
+                // The pay button is re-armed 2.1 s later.
+                handler.sendMessageDelayed(Message.obtain(), 2100);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -825,7 +832,7 @@ public class PayActivity extends Activity {
             public void success(String response) {
                 LogUtil.d("paysdk genitem:" + response);
                 DialogUtils.hideProgressDialog(progressDialog);
-                handler.sendMessageAtTime(Message.obtain(), 2100);
+                handler.sendMessageDelayed(Message.obtain(), 2100);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String returnCode = jsonObject.optString("return_code");
@@ -904,7 +911,7 @@ public class PayActivity extends Activity {
                     finishPayActivity();
                 } else {
                     handlerChange.sendEmptyMessage(1);
-                    handler.sendMessageAtTime(Message.obtain(), 1000);
+                    handler.sendMessageDelayed(Message.obtain(), 1000);
                     DialogUtils.hideProgressDialog(progressDialog);
                     ToastUtils.showToast(merChantContext, "支付流水请求失败，请重新下订单");
                 }
@@ -1071,13 +1078,15 @@ public class PayActivity extends Activity {
             String apipUrl = dataBeen.displayData.apipUrl;
             String payPaltformUrl = dataBeen.displayData.payPaltformUrl;
             String jftGetItemUrl = dataBeen.displayData.jftGetItemUrl;
-            // The shared endpoint constants are replaced only when all three URLs are present.
-            // Otherwise the earlier values stay in use.
+            // The shared endpoint constants are replaced only when all three URLs are present, and
+            // URL_APIP only when apipUrl is present too. Otherwise the earlier values stay in use.
             if (TextUtils.isEmpty(appBankUrl) || TextUtils.isEmpty(payPaltformUrl) || TextUtils.isEmpty(jftGetItemUrl)) {
             } else {
                 com.icbc.paysdk.constants.Constants.PAY_LIST_IP = payPaltformUrl;
                 com.icbc.paysdk.constants.Constants.Start_B2C_IP = appBankUrl;
-                com.icbc.paysdk.constants.Constants.URL_APIP = apipUrl + "/api";
+                if (!TextUtils.isEmpty(apipUrl)) {
+                    com.icbc.paysdk.constants.Constants.URL_APIP = apipUrl + "/api";
+                }
                 com.icbc.paysdk.constants.Constants.URL_EPAY = payPaltformUrl;
                 Constants.JFT_SERVER_URL = jftGetItemUrl;
             }
@@ -1092,6 +1101,7 @@ public class PayActivity extends Activity {
                 finishPayActivity();
             } else {
                 ToastUtils.showToast(this, "入参格式有误");
+                finishPayActivity();
             }
         }
     }
@@ -1279,7 +1289,8 @@ public class PayActivity extends Activity {
 
     /**
      * Bottom-sheet notice shown when pay is pressed while a request is running or the switch lock
-     * holds. The dialog object is reused, but each call adds a newly inflated view.
+     * holds. The dialog object is reused, and each call replaces its content with a newly inflated
+     * view.
      */
     private void initDialog(Activity merChantContext) {
         if (dialog == null) {
@@ -1306,7 +1317,7 @@ public class PayActivity extends Activity {
             }
         });
         message.setText(Html.fromHtml("" + textmessage1));
-        dialog.addContentView(view1,
+        dialog.setContentView(view1,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1337,7 +1348,7 @@ public class PayActivity extends Activity {
 
         RelativeLayout dialogselect = (RelativeLayout) LayoutInflater.from(this).inflate
                 (R.layout.jft_dialog_select_main, null);
-        selectDialog.addContentView(dialogselect, new ViewGroup.LayoutParams(
+        selectDialog.setContentView(dialogselect, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         ListView lv = dialogselect.findViewById(R.id.lv);
@@ -1545,7 +1556,7 @@ public class PayActivity extends Activity {
                 //代表没有选择状态
                 subOrderDetail.tempCouponAmount = null;
                 ArrayList<HashMap<String, String>> promotionId = subOrderDetail.promotionId;
-                if (promotionId == null) continue;
+                if (promotionId == null || promotionId.size() < 1) continue;
                 ArrayList<HashMap<String, String>> couponIdList = subOrderDetail.couponIdList;
                 //将子订单中相关活动的优惠金额重置为0
                 ArrayList<CouponIdDetail> couponIdList1 = dataBeen.displayData.couponIdList;
@@ -1584,7 +1595,7 @@ public class PayActivity extends Activity {
         View view1 = inflater.inflate(R.layout.jft_dialog_coupondes_layout, null);
         TextView message = (TextView) view1.findViewById(R.id.message);
         message.setText("该优惠券仅支持" + s + ",是否放弃券继续支付");
-        couponDialog.addContentView(view1,
+        couponDialog.setContentView(view1,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));

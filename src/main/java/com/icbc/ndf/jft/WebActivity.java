@@ -79,12 +79,12 @@ public class WebActivity extends Activity{
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setMessage("SSL认证失败，是否继续访问？");
+                builder.setMessage("SSL认证失败，已停止访问");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -196,12 +196,12 @@ public class WebActivity extends Activity{
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 LogUtil.i("获取图片路径1 path:"+path);
-            }else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
+            }else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)){
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
                 path = getImagePath(contentUri,null);
                 LogUtil.i("获取图片路径2 path:"+path);
             }else {
-                Toast.makeText(this,"该系统暂不支持01",Toast.LENGTH_SHORT);
+                Toast.makeText(this,"该系统暂不支持01",Toast.LENGTH_SHORT).show();
             }
         }else if ("content".equalsIgnoreCase(uri.getScheme())){
             // 如果是content类型的Uri
@@ -240,6 +240,10 @@ public class WebActivity extends Activity{
         if (imagePath != null){
             //Bitmap.CompressFormat是进行压缩的格式。你压缩的可以是JPG 呀，也可以是PNG的，看你怎么用啦。
             Bitmap photo = BitmapFactory.decodeFile(imagePath);
+            if (photo == null) {
+                Toast.makeText(this,"没有找到图片",Toast.LENGTH_SHORT).show();
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);//参1是图片格式，参2是压缩数值（100代表不压缩），参3是字节流对象
             byte[] arr = baos.toByteArray();//将字节流对象转成字节数组

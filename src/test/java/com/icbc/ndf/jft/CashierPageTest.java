@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,49 @@ public class CashierPageTest extends CashierTestBase {
         PayActivity refused = cashier(bad);
         assertEquals("error:0001", results.get(0));
         assertTrue(refused.isFinishing());
+
+        Intent unreadable = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("params", "not json");
+        assertTrue(Robolectric.buildActivity(PayActivity.class, unreadable).setup().get().isFinishing());
+        assertEquals("入参格式有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static JSONObject promotion(String... supports) {
+        JSONObject promotion = new JSONObject();
+        promotion.put("payTypeSupports", new JSONArray(java.util.List.of((Object[]) supports)));
+        return promotion;
+    }
+
+    @Test
+    public void eachChannelRowCountsOnlyThePromotionsItMisses() {
+        JSONObject order = order("01", "02");
+        display(order).put("jftDiscountInfo", "立减活动");
+        display(order).put("discountAmount", "3.00");
+        display(order).put("isDiscount", "01");
+        display(order).put("couponList", new JSONArray(java.util.List.of("满减")));
+        for (int i = 0; i < 2; i++) {
+            channelAt(order, i).put("discountAmount", "3.00");
+        }
+        JSONObject sub = new JSONObject();
+        sub.put("promotionId", JSONArray.parseArray("[{\"P1\":\"1.00\",\"P2\":\"2.00\"}]"));
+        display(order).put("subOrderDetails", new JSONArray(java.util.List.of(sub)));
+        JSONObject promotions = new JSONObject();
+        promotions.put("P1", promotion("01", "03"));
+        promotions.put("P2", promotion("01", "02"));
+        display(order).put("promotionInfo", promotions);
+        display(order).put("couponIdList", JSONArray.parseArray("[{\"couponId\":\"C1\",\"promotionId\":\"P1\"},{\"couponId\":\"C2\",\"promotionId\":\"P9\"}]"));
+        PayActivity cashier = cashier(order);
+        ListView list = cashier.findViewById(R.id.lv_payList);
+
+        View wechat = list.getAdapter().getView(1, null, list);
+        assertEquals("立减3.00", text(wechat, R.id.m_discountamount));
+        assertEquals(View.GONE, wechat.findViewById(R.id.rl_preferential).getVisibility());
+        View card = list.getAdapter().getView(0, wechat, list);
+        assertEquals(View.GONE, card.findViewById(R.id.m_discountamount).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_preferential).getVisibility());
+
+        card.findViewById(R.id.tv_pay_desc).performClick();
+        card.findViewById(R.id.tv_pay_desc).performClick();
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.icbc.ndf.jft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,9 +75,41 @@ public class CouponAndOrderRequestTest extends CashierTestBase {
         notice.findViewById(R.id.tv_clear_ok).performClick();
         assertEquals(View.GONE, cashier.findViewById(R.id.rl_coupondetail).getVisibility());
 
+        cashier.findViewById(R.id.tv_select_more).performClick();
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildCount());
+
         JSONObject none = couponOrder();
         none.getJSONObject("displayData").remove("couponIdList");
         assertEquals("无可用优惠券", text(decor(cashier(none)), R.id.tv_select_more));
+    }
+
+    @Test
+    public void subOrdersTakeThePickedCouponOnceAndDropIt() {
+        JSONObject order = couponOrder();
+        order.put("payType", "02");
+        JSONObject display = order.getJSONObject("displayData");
+        display.put("promotionInfo", JSONObject.parseObject("{\"P1\":{\"payTypeSupports\":[\"01\"]},\"P2\":{\"payTypeSupports\":[\"01\"]}}"));
+        display.put("subOrderDetails", JSONArray.parseArray("[{\"subMerName\":\"甲\",\"amount\":\"10.00\",\"realAmount\":\"10.00\",\"disCountAmount\":\"1.00\","
+                + "\"promotionId\":[{\"P1\":\"0\",\"P2\":\"1.00\"}],\"couponIdList\":[{\"C1\":\"1.50\"}]},"
+                + "{\"subMerName\":\"乙\",\"amount\":\"1.00\",\"realAmount\":\"1.00\",\"disCountAmount\":\"0\",\"promotionId\":[]}]"));
+        PayActivity cashier = cashier(order);
+        cashier.findViewById(R.id.tv_select_more).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView coupons = picker.findViewById(R.id.lv);
+        coupons.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.tv_ok).performClick();
+
+        cashier.findViewById(R.id.ic_right).performClick();
+        ListView subs = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        View first = subs.getAdapter().getView(0, null, subs);
+        assertEquals("￥8.50", text(first, R.id.realAmount));
+        assertEquals("￥2.50", text(first, R.id.discount_amount));
+
+        cashier.findViewById(R.id.tv_select_more).performClick();
+        picker = ShadowDialog.getLatestDialog();
+        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals(View.GONE, cashier.findViewById(R.id.rl_coupondetail).getVisibility());
     }
 
     private String sentOrder(Intent toWallet) {
@@ -123,6 +157,13 @@ public class CouponAndOrderRequestTest extends CashierTestBase {
         PayActivity cashier = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         waitFor(() -> !results.isEmpty());
         assertEquals("[error:0004]", results.toString());
+
+        JSONObject refused = order("17");
+        refused.put("return_code", "10100002");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(PayActivity.class, new Intent(intent).putExtra("params", refused.toJSONString())).setup();
+        assertEquals("[error:0004, error:0001]", results.toString());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(cashier.isFinishing());
     }
 }

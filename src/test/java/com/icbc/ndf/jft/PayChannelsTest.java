@@ -84,6 +84,11 @@ public class PayChannelsTest extends CashierTestBase {
         PayUtils.gotoPay(answer("{\"url\":\"http://127.0.0.1/d\",\"params\":{\"biz_content\":\"B\",\"ca\":\"CA\"}}"), "18", host);
         assertEquals("CA", ((HashMap<?, ?>) shadowOf(host).getNextStartedActivity().getSerializableExtra("startB2CParams")).get("ca"));
 
+        shadowOf(host).clearNextStartedActivities();
+        PayUtils.gotoPay(answer("{\"url\":\"http://127.0.0.1/w\"}"), "13", host);
+        PayUtils.gotoPay(answer("{\"url\":\"http://127.0.0.1/d\"}"), "18", host);
+        assertNull(startedClass(host));
+
         PayUtils.gotoPay(answer(null), "23", host);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("OID42"));
         shadowOf(host).clearNextStartedActivities();
@@ -98,6 +103,7 @@ public class PayChannelsTest extends CashierTestBase {
         assertEquals("[error:9999]", results.toString());
         PayUtils.gotoPay(answer("{\"tradeNo\":\"T1\"}"), "17", host);
         assertEquals("手机未安装云闪付app", ShadowToast.getTextOfLatestToast());
+        assertEquals("[error:9999, error:9999]", results.toString());
         PayUtils.gotoPay(answer("{\"url\":\"http://127.0.0.1/u\",\"params\":{\"biz_content\":\"B\"}}"), "17", host);
         assertEquals(PayWallWebView.class.getName(), startedClass(host));
 

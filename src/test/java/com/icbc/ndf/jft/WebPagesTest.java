@@ -1,6 +1,7 @@
 package com.icbc.ndf.jft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.icbc.ndf.jft.sanbox.NativeWebViewCommonProxy;
 import com.icbc.ndf.jft.utils.AbmResultCallBack;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -77,15 +87,20 @@ public class WebPagesTest extends CashierTestBase {
     }
 
     @Test
-    public void sslErrorsAskBeforeGoingOn() {
+    public void sslErrorsStopTheLoad() {
         WebActivity page = page("http://127.0.0.1");
         SslErrorHandler handler = ReflectionHelpers.callConstructor(SslErrorHandler.class);
         web(page).getWebViewClient().onReceivedSslError(page.findViewById(R.id.wv), handler, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("SSL认证失败，是否继续访问？", shadowOf(dialog).getMessage().toString());
+        assertEquals("SSL认证失败，已停止访问", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPicksAreHandedToThePageScript() throws Exception {
         WebActivity page = page("http://127.0.0.1");
         bridge(page).openAlbum();
@@ -102,6 +117,45 @@ public class WebPagesTest extends CashierTestBase {
         }
         page.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(web(page).getLastLoadedUrl().matches("javascript:setImageBase4Str\\('[A-Za-z0-9+/]+=*'\\)"));
+
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("not an image".getBytes());
+        }
+        page.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+
+        String downloads = "com.android.providers.downloads.documents";
+        ComponentName provider = new ComponentName("com.android.providers.downloads", "DownloadProvider");
+        ProviderInfo info = shadowOf(page.getPackageManager()).addProviderIfNotPresent(provider);
+        info.authority = downloads;
+        shadowOf(page.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(page.getPackageManager()).addIntentFilterForProvider(provider, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowToast.reset();
+        page.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + photo)));
+        assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void indicatorCallsFromTheBridgeThreadReachTheScreen() throws Exception {
+        WebActivity page = page("http://127.0.0.1");
+        LinearLayout indicator = new LinearLayout(page);
+        page.addContentView(indicator, new ViewGroup.LayoutParams(10, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeWebViewCommonProxy proxy = new NativeWebViewCommonProxy(page, page.findViewById(R.id.wv), indicator);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                proxy.hideIndicator();
+                bridge(page).showIndicator();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, indicator.getVisibility());
     }
 
     @Test
@@ -188,15 +242,15 @@ public class WebPagesTest extends CashierTestBase {
             }
         });
         assertEquals("[0001]", calls.toString());
-        assertEquals("[error:0001]", results.toString());
+        assertEquals("[]", results.toString());
 
         PayActivity.openPayActivityMini(host, order("09").toJSONString(), "pages/pay", 0, null, "wx1", recorder);
-        assertEquals("[error:0001, error:0010]", results.toString());
+        assertEquals("[error:0010]", results.toString());
         PayActivity.openPayActivityMini(host, order("09").toJSONString(), "pages/pay", 0, "gh_1", "wx1", recorder);
         PayActivity mini = launch(shadowOf(host).getNextStartedActivity());
         assertEquals("gh_1", mini.getIntent().getStringExtra("userName"));
         mini.findViewById(R.id.bt_gopay).performClick();
-        assertEquals(2, results.size());
+        assertEquals(1, results.size());
         PayActivity.finishPayActivity();
         assertTrue(mini.isFinishing());
     }

@@ -102,13 +102,13 @@ public class MyAdapter extends BaseAdapter{
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Always false. Assigning it to isAllPro is the only way that field is ever changed here,
-        // so isAllPro can only go from true to false.
+        // Always false. Each row starts from the display's isAllPro, and assigning isPro is the only
+        // way the checks below change it for that row.
         Boolean isPro = false;
+        isAllPro = display.isAllPro;
         ViewHolder holder = null;
-        // The coupon tag panel is set up only when a row view is first inflated. Recycled views
-        // keep whatever visibility they were built with, except where the generic branch below
-        // hides the panel.
+        // The coupon tag panel is set up only when a row view is first inflated. A recycled view
+        // shows it again when it was set up, unless the generic branch below hides it.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_pay_method,null);
@@ -139,6 +139,7 @@ public class MyAdapter extends BaseAdapter{
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
+            if (holder.fl_tv_container != null) holder.rl_preferential.setVisibility(View.VISIBLE);
         }
         // Every field set in one branch below must be reset in the others, because holders are
         // reused across positions.
@@ -155,11 +156,13 @@ public class MyAdapter extends BaseAdapter{
                 }
             });
             holder.icon.setBackgroundResource(R.drawable.epay);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon1.setVisibility(View.GONE);
         }else  if("13".equals(list.get(position).payMethodDict)){
             holder.tv_pay_desc.setVisibility(View.GONE);
             holder.tv.setVisibility(View.VISIBLE);
             holder.icon.setBackgroundResource(R.drawable.icon_walleth);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon1.setVisibility(View.GONE);
         }else if("18".equals(list.get(position).payMethodDict)||"23".equals(list.get(position).payMethodDict)){
             holder.tv_pay_desc.setVisibility(View.GONE);
@@ -267,11 +270,10 @@ public class MyAdapter extends BaseAdapter{
                                             BigDecimal dis = new BigDecimal(tempPromotion.get(key));
                                             boolean couponMatched = false;
                                             if(display.couponIdList != null && display.couponIdList.size() > 0){
-                                                // couponMatched is overwritten on each iteration, so
-                                                // only the last entry in couponIdList decides the
-                                                // result.
+                                                // couponMatched is set when any entry in couponIdList
+                                                // belongs to this promotion.
                                                 for (CouponIdDetail couponIdDetail:display.couponIdList) {
-                                                    couponMatched = couponIdDetail.promotionId.equals(key);
+                                                    couponMatched = couponMatched || couponIdDetail.promotionId.equals(key);
                                                     if(couponMatched && list.get(position).tempCouponAmount != null && list.get(position).defaultSelectCpd != null && list.get(position).defaultSelectCpd.equals(couponIdDetail.couponId)){
                                                         couponMatched = true;
                                                     }
@@ -420,9 +422,8 @@ public class MyAdapter extends BaseAdapter{
         TextView tvTitle = (TextView) contentView.findViewById(R.id.title);
         tvTitle.setText(title);
         tvMessage.setText(Html.fromHtml(message));
-        // A content view is inflated and added on every call, even when the dialog instance is
-        // being reused.
-        dialog.addContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A content view is inflated on every call and replaces the reused dialog's content.
+        dialog.setContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView tv_close = (TextView) contentView.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,7 @@ public class SubProAdapter extends BaseAdapter {
 						}else {
 							if ("1".equals(selectYhq)){
 								for (CouponIdDetail detail : couponIdList) {
-									if (subOrderDetails.get(position).tempCouponAmount != null){
+									if (!isSj && subOrderDetails.get(position).tempCouponAmount != null){
 										if (detail.couponId.equals(subOrderDetails.get(position).selectCouponId)){
 											bd = subOrderDetails.get(position).tempCouponAmount.add(bd);
 											Log.e("Paysdk","该订单金额" + subOrderDetails.get(position).amount

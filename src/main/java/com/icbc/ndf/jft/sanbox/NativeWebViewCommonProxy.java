@@ -97,7 +97,12 @@ public class NativeWebViewCommonProxy {
     @JavascriptInterface
     public void showIndicator() {
         Log.i("paySDK", "WebView --- showIndicator()");
-        mLoadingIndicator.setVisibility(View.VISIBLE);
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingIndicator != null) mLoadingIndicator.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -153,7 +158,12 @@ public class NativeWebViewCommonProxy {
     @JavascriptInterface
     public void hideIndicator() {
         Log.i("paySDK", "WebView --- hideIndicator()");
-        mLoadingIndicator.setVisibility(View.GONE);
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingIndicator != null) mLoadingIndicator.setVisibility(View.GONE);
+            }
+        });
     }
 
     @JavascriptInterface

@@ -176,9 +176,8 @@ public class PayUtils {
                 case "13":
                     // 打开webview进行支付
                     String paymentUrl = object.optString("url");
-                    // optJSONObject returns null when "params" is missing, and the next line then
-                    // throws NullPointerException, which the JSONException catch does not handle.
-                    JSONObject paramObj = object.optJSONObject("params");
+                    // A missing "params" throws JSONException, which the catch below handles.
+                    JSONObject paramObj = object.getJSONObject("params");
                     String notifyUrlbl = paramObj.optString("notify_url");
                     String cabl = paramObj.optString("ca");
                     String bizContentbl = paramObj.optString("biz_content");
@@ -213,8 +212,8 @@ public class PayUtils {
                         JSONObject paramObj1 = object.optJSONObject("params");
                         if (paramObj1 == null) {
                             ToastUtils.showToast(activity, "暂不支持该支付方式001");
-                            // This return and the not-installed return below hide no dialog and
-                            // fire no callback, so the caller gets no result.
+                            // This return hides no dialog and fires no callback, so the caller
+                            // gets no result.
                             return;
                         }
                         String bizContentsdk = paramObj1.optString("biz_content");
@@ -224,6 +223,10 @@ public class PayUtils {
                     }
                     if (!UPPayAssistEx.checkWalletInstalled(activity)) {
                         ToastUtils.showToast(activity, "手机未安装云闪付app");
+                        PayResultVO payResultVO = new PayResultVO();
+                        payResultVO.tranCode = Constants.JFT_PAY_FAIL;
+                        callBack.onError(payResultVO);
+                        PayActivity.finishPayActivity();
                         return;
                     }
                     // serverMode is passed as the environment mode; it holds "00" unless code
@@ -234,8 +237,8 @@ public class PayUtils {
                     return;
                 case "18":
                     String WuRul = object.optString("url");
-                    // As in "13", a missing "params" gives null here and the next line throws.
-                    JSONObject jsonObject1 = object.optJSONObject("params");
+                    // As in "13", a missing "params" throws JSONException.
+                    JSONObject jsonObject1 = object.getJSONObject("params");
                     String caWv = jsonObject1.optString("ca");
                     String bizContentWv = jsonObject1.optString("biz_content");
                     Constants.Start_B2C_WALLET = WuRul;
