@@ -40,9 +40,10 @@ public class SplashActivity extends Activity {
                 // "isFirst" set to true means consent was given, despite the name.
                 edit.putBoolean("isFirst", true);
                 edit.apply();
-                // This screen is not finished here, so Back returns to it.
+                // This screen is finished here, so Back does not return to it.
                 Intent intent = new Intent(SplashActivity.this, LauncherUI.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -116,10 +117,11 @@ public class SplashActivity extends Activity {
         sp = getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
         boolean isFirst = sp.getBoolean("isFirst", false);
 
-        // The jump does not finish this activity, so it stays underneath LauncherUI.
+        // The jump finishes this activity, so it does not stay underneath LauncherUI.
         if (isFirst) {
             Intent intent = new Intent(this, LauncherUI.class);
             startActivity(intent);
+            finish();
         }
 
     }

@@ -73,8 +73,14 @@ public class APIModuleDemo extends UZModule {
 				}
 			});
 		} catch (final Exception e) {
-			// A thrown exception produces only a toast, and the JS callback never receives success
-			// or error.
+			// A thrown exception shows a toast and answers the JS callback with an error.
+			JSONObject ret = new JSONObject();
+			try {
+				ret.put("r", false);
+				ret.put("mess", "异常：" + e.getMessage());
+			} catch (Exception e1) {
+			}
+			moduleContext.error(ret);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -116,10 +116,11 @@ public class JPushModule extends UZModule {
 
             // Teardown runs 50 ms later, after the light switch has been issued; the fields are
             // cleared only then, so showScan within that window still sees the old view and does
-            // nothing.
+            // nothing, and a second closeScan's teardown finds the view already gone.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (remoteView == null) return;
                     remoteView.onPause();
                     remoteView.onDestroy();
                     removeViewFromCurWindow(frameLayout);

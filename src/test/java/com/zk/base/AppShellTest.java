@@ -58,10 +58,12 @@ public class AppShellTest {
         assertNull(nextStarted(second));
         second.findViewById(R.id.bn_true).performClick();
         assertEquals(LauncherUI.class.getName(), nextStarted(second).getComponent().getClassName());
+        assertTrue(second.isFinishing());
         assertTrue(second.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getBoolean("isFirst", false));
 
         SplashActivity third = launch();
         assertEquals(LauncherUI.class.getName(), nextStarted(third).getComponent().getClassName());
+        assertTrue(third.isFinishing());
     }
 
     @Test

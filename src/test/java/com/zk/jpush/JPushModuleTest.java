@@ -141,6 +141,7 @@ public class JPushModuleTest {
         light.performClick();
 
         call("closeScan", "{}");
+        call("closeScan", "{}");
         assertFalse(camera.getLightStatus());
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(0, scanners().size());
