@@ -414,10 +414,13 @@ public class BitmapUtils {
             try {
                 Cursor c = r.query(uri, columns, null, null, null);
                 if (null != c) {
-                    int indexDur = c.getColumnIndexOrThrow("duration");
-                    c.moveToFirst();
-                    duration = c.getInt(indexDur);
-                    c.close();
+                    try {
+                        int indexDur = c.getColumnIndexOrThrow("duration");
+                        c.moveToFirst();
+                        duration = c.getInt(indexDur);
+                    } finally {
+                        c.close();
+                    }
                     //In Xiaomi devices, the value returned[query(DURATION)] is second based number.
                     String author = uri.getAuthority();
                     if (null != author && author.contains("miui")) {

@@ -40,9 +40,8 @@ public class RoundedClipper {
 
     private float[] computeRadii(RectF rectF){
         if(!useComputed) {
-            // Absolute radii are used as given; computedRadii then aliases radii rather than
-            // holding a copy.
-            return computedRadii = radii;
+            // Absolute radii are used as given, so computedRadii never aliases radii.
+            return radii;
         }
         if(computedRadii == null){
             computedRadii = new float[radii.length];
