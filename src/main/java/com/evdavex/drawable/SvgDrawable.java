@@ -177,7 +177,7 @@ public class SvgDrawable extends RoundedBitmapDrawable {
                 // the width 300.
                 float ar = hasViewBox ? viewBox.width() / viewBox.height() : 300f / svgHeight;
                 svgWidth = ar * svgHeight;
-                height = pxToDp(svgHeight);
+                width = pxToDp(svgWidth);
             }
             float scaledWidth = pxToDp(svgWidth);
             float scaledHeight = pxToDp(svgHeight);

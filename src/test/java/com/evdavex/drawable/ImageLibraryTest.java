@@ -189,6 +189,10 @@ public class ImageLibraryTest {
         assertEquals(Color.RED, rendered.getPixel(40, 20));
         assertEquals("SVG(80*40)@a.svg", svg.toString());
 
+        Drawable noWidth = drawable("<svg xmlns=\"http://www.w3.org/2000/svg\" height=\"50\"><rect width=\"300\" height=\"150\"/></svg>".getBytes(), "h.svg");
+        noWidth.setBounds(0, 0, 80, 40);
+        assertEquals("300x150", size(ImageExample.rendered(noWidth)));
+
         Drawable broken = drawable("<svg><rect".getBytes(), "broken.svg");
         broken.setBounds(0, 0, 80, 40);
         assertEquals("240x240", size(ImageExample.rendered(broken)));
