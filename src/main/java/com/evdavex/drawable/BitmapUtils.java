@@ -76,16 +76,16 @@ public class BitmapUtils {
         // CENTER_CROP grows the side so the result covers the request: 100 wide by 50 tall is
         // short, so the width becomes 200.
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            if (requestSize * aspectRate < (double) requestSizeSecond) {
-                return (int) ((double) requestSizeSecond / aspectRate);
+            if (requestSize * aspectRate < requestSizeSecond) {
+                return (int) (requestSizeSecond / aspectRate);
             } else {
                 return requestSize;
             }
         } else {
             // Other modes shrink so the result fits inside the request; with ratio 2 into 100x100,
             // width 50.
-            if (requestSize * aspectRate > (double) requestSizeSecond) {
-                return (int) ((double) requestSizeSecond / aspectRate);
+            if (requestSize * aspectRate > requestSizeSecond) {
+                return (int) (requestSizeSecond / aspectRate);
             } else {
                 return requestSize;
             }
@@ -203,8 +203,8 @@ public class BitmapUtils {
         int lowerBound = (maxNumOfPixels < 0) ? 1 :
                 (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
         int upperBound = (minSideLength < 0) ? 128 :
-                (int) Math.min(Math.floor(w / (double) minSideLength),
-                        Math.floor(h / (double) minSideLength));
+                (int) Math.min(Math.floor(w / minSideLength),
+                        Math.floor(h / minSideLength));
 
         // When the two limits conflict, the pixel limit wins.
         if (upperBound < lowerBound) {
@@ -339,13 +339,13 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static final PixelSize thumbnailSize(int human) {
+    public static final PixelSize thumbnailSize(int kind) {
         PixelSize result;
-        if (human == 3) {
+        if (kind == 3) {
             result = new PixelSize(96, 96);
-        } else if (human == 2) {
+        } else if (kind == 2) {
             result = new PixelSize(1024, 786);
-        } else if (human == 1) {
+        } else if (kind == 1) {
             result = new PixelSize(512, 384);
         } else {
             result = new PixelSize(512, 384);
@@ -410,20 +410,20 @@ public class BitmapUtils {
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             //Get duration from database.
             String[] columns = new String[]{"duration"};
-            ContentResolver r = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             try {
-                Cursor c = r.query(uri, columns, null, null, null);
-                if (null != c) {
+                Cursor cursor = resolver.query(uri, columns, null, null, null);
+                if (null != cursor) {
                     try {
-                        int indexDur = c.getColumnIndexOrThrow("duration");
-                        c.moveToFirst();
-                        duration = c.getInt(indexDur);
+                        int indexDur = cursor.getColumnIndexOrThrow("duration");
+                        cursor.moveToFirst();
+                        duration = cursor.getInt(indexDur);
                     } finally {
-                        c.close();
+                        cursor.close();
                     }
                     //In Xiaomi devices, the value returned[query(DURATION)] is second based number.
-                    String author = uri.getAuthority();
-                    if (null != author && author.contains("miui")) {
+                    String authority = uri.getAuthority();
+                    if (null != authority && authority.contains("miui")) {
                         // Authorities containing "miui" report seconds, so the value is converted
                         // to milliseconds.
                         duration *= 1000;

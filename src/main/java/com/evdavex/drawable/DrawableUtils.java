@@ -9,8 +9,8 @@ import android.os.Build;
 
 public class DrawableUtils {
 
-    public static Drawable wrapBitmap(Bitmap bitmap, String cacheKey, Resources res2){
-        return new RoundedBitmapDrawable(res2, bitmap, cacheKey);
+    public static Drawable wrapBitmap(Bitmap bitmap, String cacheKey, Resources resources){
+        return new RoundedBitmapDrawable(resources, bitmap, cacheKey);
     }
 
     public static Drawable createDrawable(DecodedImage decodedImage, String cacheKey, Resources resources) {
@@ -18,7 +18,7 @@ public class DrawableUtils {
         if(decodedImage.isGif()){
             // Only on API 28+ is a platform drawable tried; otherwise, or when it gives null, a
             // GifImageDrawable is used.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 drawable = NativeDrawables.loadNative(decodedImage, cacheKey);
             }
             if(drawable == null){

@@ -27,7 +27,7 @@ public class MutableBitmapDrawable extends BitmapDrawable {
     public final void setBitmapCompat(Bitmap bitmap) {
         // BitmapDrawable.setBitmap is public from API 31; earlier levels reach the hidden method
         // by reflection.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             super.setBitmap(bitmap);
             return;
         }

@@ -22,12 +22,12 @@ import com.evdavex.core.util.HashUtils;
 public class SvgDrawable extends RoundedBitmapDrawable {
     private byte[] svgBytes;
     private SvgDocument svgDocument;
-    private final SvgRenderOptions renderCache;
+    private final SvgRenderOptions renderOptions;
 
     public SvgDrawable(byte[] bytes, String cacheKey) {
         super(Resources.getSystem(), null,cacheKey);
         this.svgBytes = bytes;
-        this.renderCache = new SvgRenderOptions();
+        this.renderOptions = new SvgRenderOptions();
     }
 
     public final static SvgDrawable create(byte[] bytes,String cacheKey) {
@@ -146,17 +146,14 @@ public class SvgDrawable extends RoundedBitmapDrawable {
             if (cacheBitmap != null) {
                 return cacheBitmap;
             }
-            String path = source;
-            byte[] bytes = svgBytes;
             SvgDocument document = svgDocument;
             if (document == null) {
-                document = decodeSvg(bytes, path);
+                document = decodeSvg(svgBytes, source);
             }
             if (document == null) {
                 // Undecodable documents yield a placeholder icon bitmap, which is not cached.
                 return ImageAssets.createIconBitmap240();
             }
-            SvgRenderOptions options = renderCache;
             Rect bounds = copyBounds();
             float svgHeight = document.getDocumentHeight();
             float svgWidth = document.getDocumentWidth();
@@ -207,13 +204,13 @@ public class SvgDrawable extends RoundedBitmapDrawable {
             }
             document.setDocumentWidth(width);
             document.setDocumentHeight(height);
-            options.setViewPort(0, 0, width, height);
+            renderOptions.setViewPort(0, 0, width, height);
             Bitmap bitmap;
             try {
                 // Rounding can still give 0 for a zero-width bound; the resulting exception is
                 // caught and the placeholder returned.
                 bitmap = Bitmap.createBitmap(roundToInt(width), roundToInt(height), Bitmap.Config.ARGB_8888);
-                document.render(new Canvas(bitmap), options);
+                document.render(new Canvas(bitmap), renderOptions);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return ImageAssets.createIconBitmap240();
@@ -237,7 +234,7 @@ public class SvgDrawable extends RoundedBitmapDrawable {
 
     private final String cacheKey() {
         // Hashing the description keeps the key short while varying with both bounds and source.
-        return HashUtils.hash((Object) describe());
+        return HashUtils.hash(describe());
     }
 
     private final String describe() {
