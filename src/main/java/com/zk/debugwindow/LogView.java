@@ -124,7 +124,7 @@ public class LogView extends LinearLayout {
     public void addLog(Map<String, String> log) {
         // Auto-scroll happens only if the user was already viewing the last row, so reading older
         // entries is not interrupted.
-        boolean xy = (listView.getLastVisiblePosition() == adapter.getCount() - 1);
+        boolean atLastRow = (listView.getLastVisiblePosition() == adapter.getCount() - 1);
 
         // The list is trimmed once it holds more than 100 entries, so it holds at most 101.
         if (list.size() > 100) {
@@ -132,7 +132,7 @@ public class LogView extends LinearLayout {
         }
         list.add(log);
         adapter.notifyDataSetChanged();
-        if (xy) {
+        if (atLastRow) {
             listView.smoothScrollToPosition(adapter.getCount() - 1);
         }
     }

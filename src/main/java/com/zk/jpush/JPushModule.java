@@ -160,15 +160,15 @@ public class JPushModule extends UZModule {
             mScanBoundingBox.bottom = mScanBoundingBox.top + scanBoundingBoxHeight;
             remoteView = new RemoteView.Builder().setContext(activity()).setBoundingBox(mScanBoundingBox)
                     .setContinuouslyScan(false).setFormat(HmsScan.QRCODE_SCAN_TYPE, HmsScan.DATAMATRIX_SCAN_TYPE).build();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            frameLayout.addView(remoteView, new RelativeLayout.LayoutParams(-1, -1));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            frameLayout.addView(remoteView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             remoteView.setOnResultCallback(new OnResultCallback() {
                 @Override
-                public void onResult(HmsScan[] o) {
+                public void onResult(HmsScan[] results) {
                     JSONObject ret = new JSONObject();
                     try {
                         // Only the first decoded code is reported.
-                        ret.put("result", o[0].showResult);
+                        ret.put("result", results[0].showResult);
                         ret.put("state", true);
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
@@ -181,14 +181,14 @@ public class JPushModule extends UZModule {
             // Added after remoteView so this frame overlay is drawn on top of the camera preview.
             ScanCodeView customView = new ScanCodeView(context.getContext(), null, 0);
             customView.setFrameRect(new RectF(mScanBoundingBox));
-            frameLayout.addView(customView, new RelativeLayout.LayoutParams(-1, -1));
+            frameLayout.addView(customView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             TextView prompt = new TextView(context.getContext());
             prompt.setText("将二维码放入框内，即可自动扫描");
             prompt.setTextColor(Color.WHITE); //字体颜色
             prompt.setTextSize(14);
 
-            RelativeLayout.LayoutParams promptParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams promptParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             promptParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             promptParams.alignWithParent = true;
             // Places the prompt 10 dp below the scan box.
@@ -213,9 +213,9 @@ public class JPushModule extends UZModule {
                 }
             });
             View close = createButton(R.drawable.close, "关闭", context.getContext(), density);
-            LinearLayout.LayoutParams iPa = new LinearLayout.LayoutParams(-2, -2);
-            iPa.rightMargin = (int) (60 * density);
-            btns.addView(light, iPa);
+            LinearLayout.LayoutParams lightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lightParams.rightMargin = (int) (60 * density);
+            btns.addView(light, lightParams);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,7 +232,7 @@ public class JPushModule extends UZModule {
                 }
             });
             btns.addView(close);
-            RelativeLayout.LayoutParams paramsBtn = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams paramsBtn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             paramsBtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
             paramsBtn.alignWithParent = true;
             // toTop is added to the bottom coordinate, so the gap below the box equals the gap
@@ -261,17 +261,17 @@ public class JPushModule extends UZModule {
 
         ImageView image = new ImageView(context);
         image.setImageResource(id);
-        LinearLayout.LayoutParams i = new LinearLayout.LayoutParams((int) (imageSize * density), (int) (imageSize * density));
-        btn.addView(image, i);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (imageSize * density), (int) (imageSize * density));
+        btn.addView(image, imageParams);
 
         TextView text = new TextView(context);
         text.setText(title);
         text.setTextColor(Color.parseColor("#dbdbdb")); //字体颜色
         text.setTextSize(14);
 
-        LinearLayout.LayoutParams t = new LinearLayout.LayoutParams(-2, -2);
-        t.topMargin = (int) (5 * density);
-        btn.addView(text, t);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.topMargin = (int) (5 * density);
+        btn.addView(text, textParams);
 
         return btn;
     }
