@@ -562,7 +562,7 @@ public class PayActivity extends Activity {
             ic_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showForceUpdateDialog(merContext);
+                    showSubOrderDialog(merContext);
                 }
             });
         } else {
@@ -689,7 +689,7 @@ public class PayActivity extends Activity {
                     tx_merchclass.setText(classificationOrders);
                 }
             }
-            mAdapter = new MyAdapter(list,dataBeen.displayData,(Activity) this, new UpdateViewCallBack() {
+            mAdapter = new MyAdapter(list,dataBeen.displayData,this, new UpdateViewCallBack() {
                 @Override
                 public void updateView(PayItemBean payItemBean) {
                     showPayAmount(payItemBean);
@@ -753,27 +753,27 @@ public class PayActivity extends Activity {
         AsyncHttp ah = new AsyncHttp();
         Map<String, String> map = new HashMap<String, String>();
         String url = Constants.JFT_SERVER_URL + "/pay/genItem";
-       JSONObject jsonArr  = null;
+       JSONObject requestJson  = null;
         String params2;
         //取出字段 重新封装发送给后端
         try {
-            jsonArr = new JSONObject(params);
+            requestJson = new JSONObject(params);
             // For the isJDAA flow the request always goes out as channel "15", whatever the user
             // picked.
             if ("1".equals(dataBeen.displayData.isJDAA)) {
                 PhoneApplication.getInstance().payMethod = "15";
             }
-            jsonArr.put("payMethod",
+            requestJson.put("payMethod",
                     PhoneApplication.getInstance().payMethod);
-            jsonArr.put("payChannel", "01");
-            jsonArr.put("device",
+            requestJson.put("payChannel", "01");
+            requestJson.put("device",
                     "android" + Constants.JFT_VERSION);
             // Only the first list item's coupon is sent. Coupon selection writes the same
             // defaultSelectCpd into every item, so any item would give the same id.
             if (list != null && list.size() > 0) {
                 if (list.get(0) != null
                         && !TextUtils.isEmpty(list.get(0).defaultSelectCpd)) {
-                    jsonArr.put("couponId",
+                    requestJson.put("couponId",
                             list.get(0).defaultSelectCpd);
                     ToastUtils.showToast(this,"couponId"+list.get(0).defaultSelectCpd);
                 }
@@ -787,12 +787,12 @@ public class PayActivity extends Activity {
                     if (!UPPayAssistEx.checkWalletInstalled(this)) {
                         if (TextUtils.isEmpty(this.getResources().getString(R.string.scheme))) {
                         } else {
-                            jsonArr.put("scheme", this.getResources().getString(R.string.scheme));
-                            jsonArr.put("packageName", this.getBaseContext().getPackageName());
+                            requestJson.put("scheme", this.getResources().getString(R.string.scheme));
+                            requestJson.put("packageName", this.getBaseContext().getPackageName());
                         }
                         if(!TextUtils.isEmpty(LogUtil.scheme)){
-                            jsonArr.put("scheme", LogUtil.scheme);
-                            jsonArr.put("packageName", this.getBaseContext().getPackageName());
+                            requestJson.put("scheme", LogUtil.scheme);
+                            requestJson.put("packageName", this.getBaseContext().getPackageName());
                         }
                     }
                 } catch (Exception e) {
@@ -802,14 +802,14 @@ public class PayActivity extends Activity {
             }
             if ("23".equals(PhoneApplication.getInstance().payMethod)) {
                 if (!TextUtils.isEmpty(this.getResources().getString(R.string.digital_scheme))) {
-                    jsonArr.put("digtalScheme", this.getResources().getString(R.string.digital_scheme));
+                    requestJson.put("digtalScheme", this.getResources().getString(R.string.digital_scheme));
                 }
             }
 
             // The nested displayData is trimmed of lists and URLs before sending. The server needs
             // only the order fields back. A missing or literal "null" value is left as it is.
-            if (!"null".equals(jsonArr.opt("displayData"))&&jsonArr.opt("displayData")!=null) {
-                JSONObject displayData = (JSONObject) jsonArr.opt("displayData");
+            if (!"null".equals(requestJson.opt("displayData"))&&requestJson.opt("displayData")!=null) {
+                JSONObject displayData = (JSONObject) requestJson.opt("displayData");
                 displayData.remove("couponDetail");
                 displayData.remove("couponList");
                 displayData.remove("subOrderDetails");
@@ -818,7 +818,7 @@ public class PayActivity extends Activity {
                 displayData.remove("appBankUrl");
                 displayData.remove("payPaltformUrl");
             }
-            params2 = jsonArr.toString();
+            params2 = requestJson.toString();
         } catch (Exception e) {
             e.printStackTrace();
             params2 = "";
@@ -1026,25 +1026,25 @@ public class PayActivity extends Activity {
             //兼容无version字段的旧格式入参
             if (TextUtils.isEmpty(dataBeen.version)) {
                 dataBeen = new DataBean();
-                JSONObject objectArr = new JSONObject(params);
+                JSONObject paramsJson = new JSONObject(params);
                 String msg_id = "";
                 String return_msg = "";
-                String returnCode = objectArr.optString("return_code");
+                String returnCode = paramsJson.optString("return_code");
                 if (TextUtils.isEmpty(returnCode)) {
-                    returnCode = objectArr.optString("returnCode");
+                    returnCode = paramsJson.optString("returnCode");
                 }
 
-                String appBankUrl = objectArr.optString("appBankUrl");
-                String jftGetItemUrl = objectArr.optString("jftGetItemUrl");
-                msg_id = objectArr.optString("msg_id");
-                String outOrderId = objectArr.optString("outOrderId");
-                String payAmount = objectArr.optString("payAmount");
-                String payPaltformUrl = objectArr.optString("payPaltformUrl");
-                String payTypeSupport = objectArr.optString("payTypeSupport");
-                return_msg = objectArr.optString("return_msg");
-                String signData = objectArr.optString("signData");
-                String subMerName = objectArr.optString("subMerName");
-                String tranData = objectArr.optString("tranData");
+                String appBankUrl = paramsJson.optString("appBankUrl");
+                String jftGetItemUrl = paramsJson.optString("jftGetItemUrl");
+                msg_id = paramsJson.optString("msg_id");
+                String outOrderId = paramsJson.optString("outOrderId");
+                String payAmount = paramsJson.optString("payAmount");
+                String payPaltformUrl = paramsJson.optString("payPaltformUrl");
+                String payTypeSupport = paramsJson.optString("payTypeSupport");
+                return_msg = paramsJson.optString("return_msg");
+                String signData = paramsJson.optString("signData");
+                String subMerName = paramsJson.optString("subMerName");
+                String tranData = paramsJson.optString("tranData");
                 dataBeen.return_code = returnCode;
                 dataBeen.return_msg = return_msg;
                 dataBeen.signData = signData;
@@ -1174,7 +1174,7 @@ public class PayActivity extends Activity {
      * Shows sub-order details. A coupon-capable order with no coupons uses the plain layout;
      * discount orders use the promotion adapter.
      */
-    private void showForceUpdateDialog(Activity merChantContext) {
+    private void showSubOrderDialog(Activity merChantContext) {
         if (dataBeen.displayData == null) {
             return;
         }
@@ -1444,7 +1444,7 @@ public class PayActivity extends Activity {
                     // money ends up holding the value from the last map in couponIdList. It is
                     // null when that map lacks the coupon id, and then the sub-order is left
                     // alone.
-                    money = (String) stringStringHashMap.get(couponId);
+                    money = stringStringHashMap.get(couponId);
                 }
                 ArrayList<HashMap<String, String>> promotionId = subOrderDetail.promotionId;
                 if (promotionId == null || promotionId.size() < 1) continue;

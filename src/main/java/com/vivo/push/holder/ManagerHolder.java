@@ -13,14 +13,10 @@ public final class ManagerHolder {
     private Context context = null;
 
     public static synchronized ManagerHolder getInstance() {
-        ManagerHolder managerHolder;
-        synchronized (ManagerHolder.class) {
-            if (instance == null) {
-                instance = new ManagerHolder();
-            }
-            managerHolder = instance;
+        if (instance == null) {
+            instance = new ManagerHolder();
         }
-        return managerHolder;
+        return instance;
     }
 
     private ManagerHolder() {
