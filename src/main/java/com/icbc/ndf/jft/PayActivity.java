@@ -152,7 +152,7 @@ public class PayActivity extends Activity {
     Dialog noticeDialog;
     private String params;
     AlertDialog dialog;
-    private String textmessage1 = "支付正在处理中，建议您稍后再试\n（如已支付成功，请勿重复支付）";
+    private String processingMessage = "支付正在处理中，建议您稍后再试\n（如已支付成功，请勿重复支付）";
     AlertDialog couponDialog;
     AlertDialog selectDialog;
 
@@ -1316,7 +1316,7 @@ public class PayActivity extends Activity {
                 }
             }
         });
-        message.setText(Html.fromHtml("" + textmessage1));
+        message.setText(Html.fromHtml("" + processingMessage));
         dialog.setContentView(view1,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

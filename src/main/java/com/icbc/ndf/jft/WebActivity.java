@@ -72,7 +72,7 @@ public class WebActivity extends Activity{
 
 
         mClient = new ICBCWebChromeClient(this,nativeWebViewCommonProxy);
-        wv.setWebChromeClient((ICBCWebChromeClient) mClient);
+        wv.setWebChromeClient(mClient);
         //自定义user-Agent协议
         wv.setWebViewUserAgent("android_jft_001");
         wv.setWebViewClient(new WebViewClient(){

@@ -152,7 +152,7 @@ public class MyAdapter extends BaseAdapter{
             holder.tv_pay_desc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initDialog(textmessage, "支付说明");
+                    initDialog(payDescription, "支付说明");
                 }
             });
             holder.icon.setBackgroundResource(R.drawable.epay);
@@ -324,8 +324,8 @@ public class MyAdapter extends BaseAdapter{
                 if(Constants.selectYhq.equals(selectYhq) && list.get(position).tempCouponAmount != null){
                     // This uses the order total minus the removed promotions, plus supported
                     // coupon promotions, and applies when a coupon is selected. For example, total
-                    // 10, removed 3 and coupon 2 give 9 off. Without a selected coupon, line 278
-                    // gives 7.
+                    // 10, removed 3 and coupon 2 give 9 off. Without a selected coupon, the else
+                    // branch below gives 7.
                     BigDecimal b = new BigDecimal(display.discountAmount).subtract(removedDiscount).add(couponDiscount);
                     Log.e("Paysdk","myAdapter 立减5" + b);
                     showPromotionInfo(holder.m_discountamount,b,list.get(position));
@@ -375,10 +375,10 @@ public class MyAdapter extends BaseAdapter{
      */
     AlertDialog dialog;
     /**
-     * This dialog is bottom-anchored and full-width and always shows textmessage1. Both its
+     * This dialog is bottom-anchored and full-width and always shows processingMessage. Both its
      * parameters are ignored.
      */
-    private void initDialog222(String title, String message){
+    private void initProcessingDialog(String title, String message){
         if (dialog == null){
             dialog =  new AlertDialog.Builder(context, Gravity.BOTTOM)
                     .create();
@@ -394,7 +394,7 @@ public class MyAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.jft_dialogbx_layout,null);
         TextView tvMessage = (TextView) contentView.findViewById(R.id.message);
-        tvMessage.setText(Html.fromHtml(textmessage1));
+        tvMessage.setText(Html.fromHtml(processingMessage));
         dialog.addContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView tv_close = (TextView) contentView.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class MyAdapter extends BaseAdapter{
      * This is HTML for Html.fromHtml. The font tags colour the headings, and the br tags break the
      * lines.
      */
-    private String textmessage="<font color='#999999'>一,若您要使用银行卡支付,请选择\"银行卡支付\",点击\"去支付\"进行支付,如果您是新用户,系统将引导您" +
+    private String payDescription="<font color='#999999'>一,若您要使用银行卡支付,请选择\"银行卡支付\",点击\"去支付\"进行支付,如果您是新用户,系统将引导您" +
             "按如下操作开通并完成支付:</font><br/>" +
             "<font color='#FE7E7F'>1</font>.输入手机号、短信验证码,点击\"确定\"<br/>" +
             "<font color='#FE7E7F'>2</font>.点击\"添加支付卡付款\"<br/>" +
@@ -460,7 +460,7 @@ public class MyAdapter extends BaseAdapter{
             "<font color='#FE7E7F'>密码器</font>的单笔最高支付限额为20万,日累计最高支付限额为100万元.<br/>" +
             "<font color='#FE7E7F'>U盾</font>的单笔最高支付限额为100万,日累计最高支付限额为500万元;您可根据自己需求到网点及手机银行自助调高或调低.<br/>" +
             "<font color='#FE7E7F'>其他银行支付限额:</font><font color='#999999'>具体情况会根据商户不同、用户侧的设置不同而有所差异,以银行卡的开户行实际限额为准.如需了解详请,请拨打支付卡的发卡行客服热线进行咨询.</font>";
-    private String textmessage1 = "支付正在处理中，建议您稍后再试\n（如已支付成功，请勿重复支付）";
+    private String processingMessage = "支付正在处理中，建议您稍后再试\n（如已支付成功，请勿重复支付）";
     /**
      * The label is shown only for a strictly positive amount, and only while isAllPro is false. A
      * zero or negative result hides it, and so does isAllPro being true. The item argument is not
