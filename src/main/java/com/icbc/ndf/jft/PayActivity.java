@@ -382,14 +382,8 @@ public class PayActivity extends Activity {
             ToastUtils.showToast(activity, "入参有误");
         }
         // An empty or null address has already been reported and returned above.
-        if (webview != null) {
-            intent.putExtra("params", jsonParam.toString());
-            activity.startActivity(intent);
-        } else {
-            PayResultVO payResultVO = new PayResultVO();
-            payResultVO.tranCode = Constants.JFT_PAY_ERROR_01;
-            PayUtils.callBack.onError(payResultVO);
-        }
+        intent.putExtra("params", jsonParam.toString());
+        activity.startActivity(intent);
     }
 
     /**
